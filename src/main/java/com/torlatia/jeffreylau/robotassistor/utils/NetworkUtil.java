@@ -1,0 +1,49 @@
+package com.torlatia.jeffreylau.robotassistor.utils;
+
+public class NetworkUtil {
+    private android.content.Context mContext;
+    private android.net.ConnectivityManager mConnectivity;
+    private android.net.NetworkInfo mNetworkInfo;
+
+    private android.net.wifi.WifiManager mWifiManager;
+    private android.net.wifi.WifiInfo mWifiInfo;
+    private void NetworkUtil(android.content.Context context){
+        mContext=context;
+        mConnectivity = (android.net.ConnectivityManager)mContext.getSystemService(mContext.CONNECTIVITY_SERVICE);
+        mNetworkInfo=mConnectivity.getActiveNetworkInfo();
+
+        mWifiManager = (android.net.wifi.WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
+        mWifiInfo = mWifiManager.getConnectionInfo();
+    }
+    public java.lang.Boolean isConnected(){
+        // getActiveNetworkInfo returns null when no network is active, and these calls then throw.
+        return mNetworkInfo.isConnected();
+    }
+    public java.lang.Boolean isConnectedWiFi(){
+        return mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_WIFI ? true:false;
+    }
+    public java.lang.Boolean isConnectedGPRS(){
+        return mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_MOBILE ? true:false;
+    }
+    public java.lang.String int2IP(int ipval){
+        java.lang.String ipString = java.lang.String.format("%d.%d.%d.%d", (ipval & 0xff), (ipval>>8 & 0xff), (ipval>>16 & 0xff),(ipval>>24 & 0xff));
+        return ipString;
+    }
+    public java.lang.String getLocalIP(){
+        return int2IP(mWifiInfo.getIpAddress());
+    }
+    public java.lang.String getBroadcastIP(){
+        android.net.DhcpInfo mDhcpInfo=mWifiManager.getDhcpInfo();
+        java.lang.String broadcastIP=null;
+        // With no DHCP info the result is null.
+        if(mDhcpInfo!=null){
+            int ipAddress=mDhcpInfo.ipAddress;
+            int gateway=mDhcpInfo.gateway;
+            int netmask=mDhcpInfo.netmask;
+            int broadcastInt= (mDhcpInfo.ipAddress&mDhcpInfo.netmask)|~mDhcpInfo.netmask;
+            broadcastIP=int2IP(broadcastInt);
+        }
+        return broadcastIP;
+    }
+
+}

@@ -1,0 +1,211 @@
+package com.torlatia.jeffreylau.robotassistor.utils;
+
+import android.net.DhcpInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Runs on its own thread. HandlerUIToThread exists only once run() has started its looper. Each
+ * MSG_send text is turned into a command and sent as one UDP packet.
+ */
+public class SocketManager implements java.lang.Runnable {
+    private android.content.Context mContext;
+    private android.net.ConnectivityManager mConnectivity;
+    private android.net.NetworkInfo mNetworkInfo;
+
+    private android.net.wifi.WifiManager mWifiManager;
+    private android.net.wifi.WifiInfo mWifiInfo;
+
+    public android.os.Handler HandlerUIToThread;
+    public static final int MSG_reset = 0;
+    public static final int MSG_send = 1;
+
+    private static java.lang.String TAG = SocketManager.class.getSimpleName();
+    public static void trace(java.lang.String info){
+        android.util.Log.d(TAG, info);
+    }
+
+    private java.net.DatagramSocket _socket=null;
+    private int packetSize=1499;
+    public java.lang.String localIP="127.0.0.1";
+    public java.lang.String remoteIP="10.168.0.137";
+    public int remotePort=28000;
+    public java.lang.String broadcastIP="255.255.255.255";
+    public int pairingCode=726739;
+    private java.lang.Boolean stop=false;
+    private static int localPort=36803;
+
+    public SocketManager(android.content.Context context){
+        mContext=context;
+        initNetworkService();
+
+    }
+    /**
+     * This constructor skips initNetworkService, so localIP and remoteIP keep their defaults.
+     */
+    public SocketManager(android.content.Context context,android.os.Handler handler){
+        mContext=context;
+        HandlerThreadToUI=handler;
+
+    }
+
+    private android.os.Handler HandlerThreadToUI;
+
+    public void run() {
+        initUDPServer();
+        while(!stop){
+            // stop is checked only after Looper.loop() returns, so disable() takes effect only
+            // once the looper has quit.
+            Looper.prepare();
+            // Created on this worker thread so that its messages are handled here, not on the UI
+            // thread.
+            HandlerUIToThread = new Handler() {
+                public void handleMessage(Message m) {
+                    if(m.what==SocketManager.MSG_send)
+                    {
+                        String str=m.obj.toString();
+                        trace(str);
+                        sendData(InstructionManager.Call(str));
+
+                    }else if(m.what==SocketManager.MSG_reset){
+
+                    }
+                }
+            };//Handler
+            Looper.loop();
+        }
+        closeUDPServer();
+    }
+
+    public void disable(){
+        stop=true;
+    }
+    public void test(){
+
+    }
+    public void initUDPServer(){
+        if(_socket==null){
+            try {
+                // The socket is created unbound because reuse-address must be set before binding.
+                _socket = new java.net.DatagramSocket(null);
+                _socket.setReuseAddress(true);
+                // Broadcast must be enabled to send to the subnet broadcast address used as
+                // remoteIP.
+                _socket.setBroadcast(true);
+                // Binds the fixed local port on all interfaces. Errors are only printed, which can
+                // leave _socket null.
+                _socket.bind(new java.net.InetSocketAddress(localPort));
+                trace("initUDPServer");
+            } catch (java.lang.Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void closeUDPServer(){
+        if(_socket!=null){
+            _socket.close();
+            _socket=null;
+        }
+    }
+
+    public ByteArray buildNetworkPacket(ByteArray data){
+        ByteArray sdata=new ByteArray();
+        sdata.writeByte(0x78);
+        sdata.writeByte(0xCD);
+        sdata.writeByte(0);
+        sdata.writeByte(0);
+        sdata.writeByte(0xEE);
+        sdata.writeByte(0xFF);
+        sdata.writeByte(pairingCode>>16);
+        sdata.writeByte(pairingCode>>8);
+        sdata.writeByte(pairingCode);
+        sdata.writeBytes(data, 0, data.length);
+        sdata.writeByte(0xBE);
+        // Same layout as InstructionManager.buildNetworkPacket, but with this instance's
+        // pairingCode, and the result is logged as hex.
+        int len=sdata.length>>8;
+        sdata.writeByteAt(2,len);
+        sdata.writeByteAt(3,sdata.length);
+
+        String s=sdata.toHexString();
+        trace(s);
+        return sdata;
+    }
+    public void sendData(ByteArray data){
+        try {
+            // The address is resolved on every send. Any failure, including a null socket, is
+            // printed and the packet is dropped.
+            java.net.InetAddress remoteAddress= java.net.InetAddress.getByName(remoteIP);
+
+            byte[] sdata=buildNetworkPacket(data).toBytes();
+            java.net.DatagramPacket packet = new java.net.DatagramPacket(sdata,sdata.length,remoteAddress,remotePort);
+            _socket.send(packet);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    //network service
+    private void initNetworkService(){
+        mConnectivity = (android.net.ConnectivityManager)mContext.getSystemService(mContext.CONNECTIVITY_SERVICE);
+        mNetworkInfo=mConnectivity.getActiveNetworkInfo();
+
+        mWifiManager = (android.net.wifi.WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
+        mWifiInfo = mWifiManager.getConnectionInfo();
+
+        getLocalIP();
+        remoteIP=getBroadcastIP();
+        // Duration 0 is Toast.LENGTH_SHORT. A toast needs a looper thread, so this constructor
+        // runs on the UI thread.
+        Toast.makeText(mContext,"LocalIP:"+localIP+"remoteIP:"+remoteIP,0).show();
+    }
+    public java.lang.Boolean isConnected(){
+        return mNetworkInfo.isConnected();
+    }
+    public java.lang.Boolean isConnectedWiFi(){
+        return mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_WIFI ? true:false;
+    }
+    public java.lang.Boolean isConnectedGPRS(){
+        return mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_MOBILE ? true:false;
+    }
+    public java.lang.String int2IP(int ipval){
+        java.lang.String ipString = java.lang.String.format("%d.%d.%d.%d", (ipval & 0xff), (ipval>>8 & 0xff), (ipval>>16 & 0xff),(ipval>>24 & 0xff));
+        return ipString;
+    }
+    public java.lang.String getLocalIP(){
+        return localIP=int2IP(mWifiInfo.getIpAddress());
+    }
+    public java.lang.String getBroadcastIP(){
+        android.net.DhcpInfo mDhcpInfo=mWifiManager.getDhcpInfo();
+        if(mDhcpInfo!=null){
+            int ipAddress=mDhcpInfo.ipAddress;
+            int gateway=mDhcpInfo.gateway;
+            int netmask=mDhcpInfo.netmask;
+            int broadcastInt= (mDhcpInfo.ipAddress&mDhcpInfo.netmask)|~mDhcpInfo.netmask;
+            broadcastIP=int2IP(broadcastInt);
+        }
+        return broadcastIP;
+    }
+    /**
+     * Refreshes localIP and broadcastIP but leaves remoteIP unchanged.
+     */
+    public void getWiFiInfo(){
+        // 获取wifi服务
+        mWifiManager = (android.net.wifi.WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
+        mWifiInfo = mWifiManager.getConnectionInfo();
+        localIP=int2IP(mWifiInfo.getIpAddress());
+        DhcpInfo mDhcpInfo=mWifiManager.getDhcpInfo();
+        if(mDhcpInfo!=null){
+            int ipAddress=mDhcpInfo.ipAddress;
+            int gateway=mDhcpInfo.gateway;
+            int netmask=mDhcpInfo.netmask;
+            int broadcastInt= (mDhcpInfo.ipAddress&mDhcpInfo.netmask)|~mDhcpInfo.netmask;
+            broadcastIP=int2IP(broadcastInt);
+        }
+
+
+    }
+}
