@@ -20,6 +20,7 @@ public class IatSettings extends PreferenceActivity implements Preference.OnPref
         // PREFER_NAME.
         getPreferenceManager().setSharedPreferencesName(PREFER_NAME);
         addPreferencesFromResource(R.xml.iat_setting);
+        findPreference("iat_dictation").setOnPreferenceChangeListener(this);
     }
 
     @Override

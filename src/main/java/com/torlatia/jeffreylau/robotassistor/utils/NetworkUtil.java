@@ -7,7 +7,7 @@ public class NetworkUtil {
 
     private android.net.wifi.WifiManager mWifiManager;
     private android.net.wifi.WifiInfo mWifiInfo;
-    private void NetworkUtil(android.content.Context context){
+    public NetworkUtil(android.content.Context context){
         mContext=context;
         mConnectivity = (android.net.ConnectivityManager)mContext.getSystemService(mContext.CONNECTIVITY_SERVICE);
         mNetworkInfo=mConnectivity.getActiveNetworkInfo();

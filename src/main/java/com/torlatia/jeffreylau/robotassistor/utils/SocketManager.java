@@ -70,7 +70,7 @@ public class SocketManager implements java.lang.Runnable {
                         sendData(InstructionManager.Call(str));
 
                     }else if(m.what==SocketManager.MSG_reset){
-
+                        sendData(InstructionManager.Call(m.obj.toString()));
                     }
                 }
             };//Handler

@@ -84,7 +84,7 @@ public class TCPClient implements Runnable {
                         String str = msg.obj.toString();
                         sendStringData(str);
                     } else if (id == MSG_reset) {
-
+                        sendStringData(msg.obj.toString());
                     }
                 }
             };
