@@ -41,11 +41,8 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // run() ends and closes its socket once its looper has quit with stop set.
+        // disable() quits the sender's looper, so run() ends and closes its socket.
         socketManager.disable();
-        if (socketManager.HandlerUIToThread != null) {
-            socketManager.HandlerUIToThread.getLooper().quit();
-        }
         super.onDestroy();
     }
 }

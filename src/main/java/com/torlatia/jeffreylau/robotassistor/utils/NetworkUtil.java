@@ -16,14 +16,14 @@ public class NetworkUtil {
         mWifiInfo = mWifiManager.getConnectionInfo();
     }
     public java.lang.Boolean isConnected(){
-        // getActiveNetworkInfo returns null when no network is active, and these calls then throw.
-        return mNetworkInfo.isConnected();
+        // getActiveNetworkInfo returns null when no network is active; these calls then answer false.
+        return mNetworkInfo!=null && mNetworkInfo.isConnected();
     }
     public java.lang.Boolean isConnectedWiFi(){
-        return mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_WIFI ? true:false;
+        return mNetworkInfo!=null && mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_WIFI ? true:false;
     }
     public java.lang.Boolean isConnectedGPRS(){
-        return mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_MOBILE ? true:false;
+        return mNetworkInfo!=null && mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_MOBILE ? true:false;
     }
     public java.lang.String int2IP(int ipval){
         java.lang.String ipString = java.lang.String.format("%d.%d.%d.%d", (ipval & 0xff), (ipval>>8 & 0xff), (ipval>>16 & 0xff),(ipval>>24 & 0xff));

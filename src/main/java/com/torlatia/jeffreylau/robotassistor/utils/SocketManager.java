@@ -81,6 +81,9 @@ public class SocketManager implements java.lang.Runnable {
 
     public void disable(){
         stop=true;
+        if(HandlerUIToThread!=null){
+            HandlerUIToThread.getLooper().quitSafely();
+        }
     }
     public void test(){
 
@@ -163,13 +166,13 @@ public class SocketManager implements java.lang.Runnable {
         Toast.makeText(mContext,"LocalIP:"+localIP+"remoteIP:"+remoteIP,0).show();
     }
     public java.lang.Boolean isConnected(){
-        return mNetworkInfo.isConnected();
+        return mNetworkInfo!=null && mNetworkInfo.isConnected();
     }
     public java.lang.Boolean isConnectedWiFi(){
-        return mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_WIFI ? true:false;
+        return mNetworkInfo!=null && mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_WIFI ? true:false;
     }
     public java.lang.Boolean isConnectedGPRS(){
-        return mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_MOBILE ? true:false;
+        return mNetworkInfo!=null && mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_MOBILE ? true:false;
     }
     public java.lang.String int2IP(int ipval){
         java.lang.String ipString = java.lang.String.format("%d.%d.%d.%d", (ipval & 0xff), (ipval>>8 & 0xff), (ipval>>16 & 0xff),(ipval>>24 & 0xff));

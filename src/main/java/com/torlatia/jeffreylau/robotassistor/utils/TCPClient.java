@@ -98,6 +98,10 @@ public class TCPClient implements Runnable {
     public void disable()
     {
         stop = true;
+        if(HandlerUIToThread != null)
+        {
+            HandlerUIToThread.getLooper().quitSafely();
+        }
     }
 
     public void sendStringData(String data)
@@ -116,9 +120,14 @@ public class TCPClient implements Runnable {
             // Encoded with the platform default charset.
             os.write(data.getBytes());
             os.close();
-            socket.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                socket.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -100,6 +100,10 @@ public class TCPServer implements Runnable {
     public void disable()
     {
         stop = true;
+        if(HandlerUIToThread != null)
+        {
+            HandlerUIToThread.getLooper().quitSafely();
+        }
     }
 
     public void initUDPServer()

@@ -36,6 +36,20 @@ public class NetworkUtilTest {
     }
 
     @Test
+    public void noActiveNetworkIsNotConnected() {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        NetworkUtil network = new NetworkUtil(context);
+        assertFalse(network.isConnected());
+        assertFalse(network.isConnectedWiFi());
+        assertFalse(network.isConnectedGPRS());
+        SocketManager manager = new SocketManager(context, null);
+        assertFalse(manager.isConnected());
+        assertFalse(manager.isConnectedWiFi());
+        assertFalse(manager.isConnectedGPRS());
+    }
+
+    @Test
     public void wifiNetworkGivesLocalAndBroadcastIP() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,

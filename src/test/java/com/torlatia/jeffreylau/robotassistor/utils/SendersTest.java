@@ -1,6 +1,7 @@
 package com.torlatia.jeffreylau.robotassistor.utils;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.os.Handler;
@@ -31,10 +32,11 @@ public class SendersTest {
         return Loopback.await(handler);
     }
 
-    private void stop(Runnable disable, Handler handler) throws InterruptedException {
+    /** disable() alone must end run(). */
+    private void stop(Runnable disable) throws InterruptedException {
         disable.run();
-        handler.getLooper().quit();
-        thread.join();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 
     @Test
@@ -45,7 +47,7 @@ public class SendersTest {
             Handler handler = start(manager, () -> manager.HandlerUIToThread);
             handler.obtainMessage(SocketManager.MSG_reset, "停止!").sendToTarget();
             assertArrayEquals(manager.buildNetworkPacket(InstructionManager.ResetAll()).toBytes(), Loopback.receive(robot));
-            stop(manager::disable, handler);
+            stop(manager::disable);
         }
     }
 
@@ -60,7 +62,7 @@ public class SendersTest {
             assertArrayEquals(InstructionManager.Call("你好").toBytes(), Loopback.receive(robot));
             handler.obtainMessage(TCPServer.MSG_reset, "停止!").sendToTarget();
             assertArrayEquals(InstructionManager.Call("停止!").toBytes(), Loopback.receive(robot));
-            stop(server::disable, handler);
+            stop(server::disable);
         }
     }
 
@@ -78,7 +80,7 @@ public class SendersTest {
                     assertArrayEquals(("前进 " + what).getBytes(), connection.getInputStream().readAllBytes());
                 }
             }
-            stop(client::disable, handler);
+            stop(client::disable);
         }
     }
 }
