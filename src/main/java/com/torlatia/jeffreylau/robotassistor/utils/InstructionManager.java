@@ -5,12 +5,12 @@ package com.torlatia.jeffreylau.robotassistor.utils;
  * type byte.
  */
 public class InstructionManager {
-    private static java.lang.String TAG = InstructionManager.class.getSimpleName();
-    public static void trace(java.lang.String info){
+    private static String TAG = InstructionManager.class.getSimpleName();
+    public static void trace(String info){
         android.util.Log.d(TAG, info);
     }
     public static int speed=50;
-    public static ByteArray Call(java.lang.String op){
+    public static ByteArray Call(String op){
         ByteArray data;
         // Only the exact text "停止!" resets. Any other text is sent as a spoken string.
         if(op.indexOf("停止!")>-1){
@@ -21,7 +21,7 @@ public class InstructionManager {
         }
         return data;
     }
-    public static ByteArray Call_(java.lang.String op){
+    public static ByteArray Call_(String op){
         ByteArray data;
         // The first matching character wins, so a phrase containing both "前" and "停" moves
         // forward. Turns use half speed, so 50 becomes 25.
@@ -160,12 +160,12 @@ public class InstructionManager {
      * 转换中文字符串为GB2312 ByteArray
      * @param str 中文字符串
      */
-    private static ByteArray ToGB2312ChineseString(java.lang.String str) {
+    private static ByteArray ToGB2312ChineseString(String str) {
         byte[] zhbytes = null;
         try{
             // If this encoding fails, zhbytes stays null and the next use of it throws.
             zhbytes=str.getBytes("gb2312");
-        }catch(java.lang.Exception e){
+        }catch(Exception e){
             trace("getBytes(\"gb2312\") error");
         }
         ByteArray zhByteArray=new ByteArray();

@@ -15,26 +15,26 @@ public class NetworkUtil {
         mWifiManager = (android.net.wifi.WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
         mWifiInfo = mWifiManager.getConnectionInfo();
     }
-    public java.lang.Boolean isConnected(){
+    public Boolean isConnected(){
         // getActiveNetworkInfo returns null when no network is active; these calls then answer false.
         return mNetworkInfo!=null && mNetworkInfo.isConnected();
     }
-    public java.lang.Boolean isConnectedWiFi(){
+    public Boolean isConnectedWiFi(){
         return mNetworkInfo!=null && mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_WIFI ? true:false;
     }
-    public java.lang.Boolean isConnectedGPRS(){
+    public Boolean isConnectedGPRS(){
         return mNetworkInfo!=null && mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_MOBILE ? true:false;
     }
-    public java.lang.String int2IP(int ipval){
-        java.lang.String ipString = java.lang.String.format("%d.%d.%d.%d", (ipval & 0xff), (ipval>>8 & 0xff), (ipval>>16 & 0xff),(ipval>>24 & 0xff));
+    public String int2IP(int ipval){
+        String ipString = String.format("%d.%d.%d.%d", (ipval & 0xff), (ipval>>8 & 0xff), (ipval>>16 & 0xff),(ipval>>24 & 0xff));
         return ipString;
     }
-    public java.lang.String getLocalIP(){
+    public String getLocalIP(){
         return int2IP(mWifiInfo.getIpAddress());
     }
-    public java.lang.String getBroadcastIP(){
+    public String getBroadcastIP(){
         android.net.DhcpInfo mDhcpInfo=mWifiManager.getDhcpInfo();
-        java.lang.String broadcastIP=null;
+        String broadcastIP=null;
         // With no DHCP info the result is null.
         if(mDhcpInfo!=null){
             int ipAddress=mDhcpInfo.ipAddress;

@@ -10,7 +10,7 @@ import android.widget.Toast;
  * Runs on its own thread. HandlerUIToThread exists only once run() has started its looper. Each
  * MSG_send text is turned into a command and sent as one UDP packet.
  */
-public class SocketManager implements java.lang.Runnable {
+public class SocketManager implements Runnable {
     private android.content.Context mContext;
     private android.net.ConnectivityManager mConnectivity;
     private android.net.NetworkInfo mNetworkInfo;
@@ -22,19 +22,19 @@ public class SocketManager implements java.lang.Runnable {
     public static final int MSG_reset = 0;
     public static final int MSG_send = 1;
 
-    private static java.lang.String TAG = SocketManager.class.getSimpleName();
-    public static void trace(java.lang.String info){
+    private static String TAG = SocketManager.class.getSimpleName();
+    public static void trace(String info){
         android.util.Log.d(TAG, info);
     }
 
     private java.net.DatagramSocket _socket=null;
     private int packetSize=1499;
-    public java.lang.String localIP="127.0.0.1";
-    public java.lang.String remoteIP="10.168.0.137";
+    public String localIP="127.0.0.1";
+    public String remoteIP="10.168.0.137";
     public int remotePort=28000;
-    public java.lang.String broadcastIP="255.255.255.255";
+    public String broadcastIP="255.255.255.255";
     public int pairingCode=726739;
-    private java.lang.Boolean stop=false;
+    private Boolean stop=false;
     private static int localPort=36803;
 
     public SocketManager(android.content.Context context){
@@ -101,7 +101,7 @@ public class SocketManager implements java.lang.Runnable {
                 // leave _socket null.
                 _socket.bind(new java.net.InetSocketAddress(localPort));
                 trace("initUDPServer");
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -165,23 +165,23 @@ public class SocketManager implements java.lang.Runnable {
         // runs on the UI thread.
         Toast.makeText(mContext,"LocalIP:"+localIP+"remoteIP:"+remoteIP,0).show();
     }
-    public java.lang.Boolean isConnected(){
+    public Boolean isConnected(){
         return mNetworkInfo!=null && mNetworkInfo.isConnected();
     }
-    public java.lang.Boolean isConnectedWiFi(){
+    public Boolean isConnectedWiFi(){
         return mNetworkInfo!=null && mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_WIFI ? true:false;
     }
-    public java.lang.Boolean isConnectedGPRS(){
+    public Boolean isConnectedGPRS(){
         return mNetworkInfo!=null && mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_MOBILE ? true:false;
     }
-    public java.lang.String int2IP(int ipval){
-        java.lang.String ipString = java.lang.String.format("%d.%d.%d.%d", (ipval & 0xff), (ipval>>8 & 0xff), (ipval>>16 & 0xff),(ipval>>24 & 0xff));
+    public String int2IP(int ipval){
+        String ipString = String.format("%d.%d.%d.%d", (ipval & 0xff), (ipval>>8 & 0xff), (ipval>>16 & 0xff),(ipval>>24 & 0xff));
         return ipString;
     }
-    public java.lang.String getLocalIP(){
+    public String getLocalIP(){
         return localIP=int2IP(mWifiInfo.getIpAddress());
     }
-    public java.lang.String getBroadcastIP(){
+    public String getBroadcastIP(){
         android.net.DhcpInfo mDhcpInfo=mWifiManager.getDhcpInfo();
         if(mDhcpInfo!=null){
             int ipAddress=mDhcpInfo.ipAddress;

@@ -19,7 +19,7 @@ import java.net.Socket;
  * HandlerUIToThread.
  */
 public class TCPClient implements Runnable {
-    private static String TAG = com.torlatia.jeffreylau.robotassistor.utils.TCPClient.class.getSimpleName();
+    private static String TAG = TCPClient.class.getSimpleName();
     public static void trace(String info) {
         Log.d(TAG, info);
     }
