@@ -1,5 +1,7 @@
 package com.torlatia.jeffreylau.robotassistor.utils;
 
+import android.util.Log;
+
 /**
  * Builds robot command frames. Each frame starts 0x56 0xAB, then a length byte, then a command
  * type byte.
@@ -7,7 +9,7 @@ package com.torlatia.jeffreylau.robotassistor.utils;
 public class InstructionManager {
     private static String TAG = InstructionManager.class.getSimpleName();
     public static void trace(String info){
-        android.util.Log.d(TAG, info);
+        Log.d(TAG, info);
     }
     public static int speed=50;
     public static ByteArray Call(String op){

@@ -1,18 +1,25 @@
 package com.torlatia.jeffreylau.robotassistor.utils;
 
-public class NetworkUtil {
-    private android.content.Context mContext;
-    private android.net.ConnectivityManager mConnectivity;
-    private android.net.NetworkInfo mNetworkInfo;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
-    private android.net.wifi.WifiManager mWifiManager;
-    private android.net.wifi.WifiInfo mWifiInfo;
-    public NetworkUtil(android.content.Context context){
+public class NetworkUtil {
+    private Context mContext;
+    private ConnectivityManager mConnectivity;
+    private NetworkInfo mNetworkInfo;
+
+    private WifiManager mWifiManager;
+    private WifiInfo mWifiInfo;
+    public NetworkUtil(Context context){
         mContext=context;
-        mConnectivity = (android.net.ConnectivityManager)mContext.getSystemService(mContext.CONNECTIVITY_SERVICE);
+        mConnectivity = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         mNetworkInfo=mConnectivity.getActiveNetworkInfo();
 
-        mWifiManager = (android.net.wifi.WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
+        mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         mWifiInfo = mWifiManager.getConnectionInfo();
     }
     public Boolean isConnected(){
@@ -20,10 +27,10 @@ public class NetworkUtil {
         return mNetworkInfo!=null && mNetworkInfo.isConnected();
     }
     public Boolean isConnectedWiFi(){
-        return mNetworkInfo!=null && mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_WIFI ? true:false;
+        return mNetworkInfo!=null && mNetworkInfo.getType()==ConnectivityManager.TYPE_WIFI ? true:false;
     }
     public Boolean isConnectedGPRS(){
-        return mNetworkInfo!=null && mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_MOBILE ? true:false;
+        return mNetworkInfo!=null && mNetworkInfo.getType()==ConnectivityManager.TYPE_MOBILE ? true:false;
     }
     public String int2IP(int ipval){
         String ipString = String.format("%d.%d.%d.%d", (ipval & 0xff), (ipval>>8 & 0xff), (ipval>>16 & 0xff),(ipval>>24 & 0xff));
@@ -33,7 +40,7 @@ public class NetworkUtil {
         return int2IP(mWifiInfo.getIpAddress());
     }
     public String getBroadcastIP(){
-        android.net.DhcpInfo mDhcpInfo=mWifiManager.getDhcpInfo();
+        DhcpInfo mDhcpInfo=mWifiManager.getDhcpInfo();
         String broadcastIP=null;
         // With no DHCP info the result is null.
         if(mDhcpInfo!=null){

@@ -1,33 +1,44 @@
 package com.torlatia.jeffreylau.robotassistor.utils;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 import android.widget.Toast;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 /**
  * Runs on its own thread. HandlerUIToThread exists only once run() has started its looper. Each
  * MSG_send text is turned into a command and sent as one UDP packet.
  */
 public class SocketManager implements Runnable {
-    private android.content.Context mContext;
-    private android.net.ConnectivityManager mConnectivity;
-    private android.net.NetworkInfo mNetworkInfo;
+    private Context mContext;
+    private ConnectivityManager mConnectivity;
+    private NetworkInfo mNetworkInfo;
 
-    private android.net.wifi.WifiManager mWifiManager;
-    private android.net.wifi.WifiInfo mWifiInfo;
+    private WifiManager mWifiManager;
+    private WifiInfo mWifiInfo;
 
-    public android.os.Handler HandlerUIToThread;
+    public Handler HandlerUIToThread;
     public static final int MSG_reset = 0;
     public static final int MSG_send = 1;
 
     private static String TAG = SocketManager.class.getSimpleName();
     public static void trace(String info){
-        android.util.Log.d(TAG, info);
+        Log.d(TAG, info);
     }
 
-    private java.net.DatagramSocket _socket=null;
+    private DatagramSocket _socket=null;
     private int packetSize=1499;
     public String localIP="127.0.0.1";
     public String remoteIP="10.168.0.137";
@@ -37,7 +48,7 @@ public class SocketManager implements Runnable {
     private Boolean stop=false;
     private static int localPort=36803;
 
-    public SocketManager(android.content.Context context){
+    public SocketManager(Context context){
         mContext=context;
         initNetworkService();
 
@@ -45,13 +56,13 @@ public class SocketManager implements Runnable {
     /**
      * This constructor skips initNetworkService, so localIP and remoteIP keep their defaults.
      */
-    public SocketManager(android.content.Context context,android.os.Handler handler){
+    public SocketManager(Context context,Handler handler){
         mContext=context;
         HandlerThreadToUI=handler;
 
     }
 
-    private android.os.Handler HandlerThreadToUI;
+    private Handler HandlerThreadToUI;
 
     public void run() {
         initUDPServer();
@@ -92,14 +103,14 @@ public class SocketManager implements Runnable {
         if(_socket==null){
             try {
                 // The socket is created unbound because reuse-address must be set before binding.
-                _socket = new java.net.DatagramSocket(null);
+                _socket = new DatagramSocket(null);
                 _socket.setReuseAddress(true);
                 // Broadcast must be enabled to send to the subnet broadcast address used as
                 // remoteIP.
                 _socket.setBroadcast(true);
                 // Binds the fixed local port on all interfaces. Errors are only printed, which can
                 // leave _socket null.
-                _socket.bind(new java.net.InetSocketAddress(localPort));
+                _socket.bind(new InetSocketAddress(localPort));
                 trace("initUDPServer");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -141,10 +152,10 @@ public class SocketManager implements Runnable {
         try {
             // The address is resolved on every send. Any failure, including a null socket, is
             // printed and the packet is dropped.
-            java.net.InetAddress remoteAddress= java.net.InetAddress.getByName(remoteIP);
+            InetAddress remoteAddress= InetAddress.getByName(remoteIP);
 
             byte[] sdata=buildNetworkPacket(data).toBytes();
-            java.net.DatagramPacket packet = new java.net.DatagramPacket(sdata,sdata.length,remoteAddress,remotePort);
+            DatagramPacket packet = new DatagramPacket(sdata,sdata.length,remoteAddress,remotePort);
             _socket.send(packet);
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,10 +164,10 @@ public class SocketManager implements Runnable {
 
     //network service
     private void initNetworkService(){
-        mConnectivity = (android.net.ConnectivityManager)mContext.getSystemService(mContext.CONNECTIVITY_SERVICE);
+        mConnectivity = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         mNetworkInfo=mConnectivity.getActiveNetworkInfo();
 
-        mWifiManager = (android.net.wifi.WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
+        mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         mWifiInfo = mWifiManager.getConnectionInfo();
 
         getLocalIP();
@@ -169,10 +180,10 @@ public class SocketManager implements Runnable {
         return mNetworkInfo!=null && mNetworkInfo.isConnected();
     }
     public Boolean isConnectedWiFi(){
-        return mNetworkInfo!=null && mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_WIFI ? true:false;
+        return mNetworkInfo!=null && mNetworkInfo.getType()==ConnectivityManager.TYPE_WIFI ? true:false;
     }
     public Boolean isConnectedGPRS(){
-        return mNetworkInfo!=null && mNetworkInfo.getType()==android.net.ConnectivityManager.TYPE_MOBILE ? true:false;
+        return mNetworkInfo!=null && mNetworkInfo.getType()==ConnectivityManager.TYPE_MOBILE ? true:false;
     }
     public String int2IP(int ipval){
         String ipString = String.format("%d.%d.%d.%d", (ipval & 0xff), (ipval>>8 & 0xff), (ipval>>16 & 0xff),(ipval>>24 & 0xff));
@@ -182,7 +193,7 @@ public class SocketManager implements Runnable {
         return localIP=int2IP(mWifiInfo.getIpAddress());
     }
     public String getBroadcastIP(){
-        android.net.DhcpInfo mDhcpInfo=mWifiManager.getDhcpInfo();
+        DhcpInfo mDhcpInfo=mWifiManager.getDhcpInfo();
         if(mDhcpInfo!=null){
             int ipAddress=mDhcpInfo.ipAddress;
             int gateway=mDhcpInfo.gateway;
@@ -197,7 +208,7 @@ public class SocketManager implements Runnable {
      */
     public void getWiFiInfo(){
         // 获取wifi服务
-        mWifiManager = (android.net.wifi.WifiManager) mContext.getSystemService(mContext.WIFI_SERVICE);
+        mWifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         mWifiInfo = mWifiManager.getConnectionInfo();
         localIP=int2IP(mWifiInfo.getIpAddress());
         DhcpInfo mDhcpInfo=mWifiManager.getDhcpInfo();
