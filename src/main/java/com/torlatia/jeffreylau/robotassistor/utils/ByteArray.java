@@ -59,7 +59,7 @@ public class ByteArray {
      */
     public void writeUnsignedInt(long value) {
         long uiValue=value&0xFFFFFFFFL;
-        if(endian=="bigEndian"){
+        if(endian==BIG_ENDIAN){
             for(int n=3;n>=0;n--){
                 data[position]=(byte)(uiValue>>(n*8)&0xFF);
                 position++;

@@ -172,9 +172,8 @@ public class SocketManager implements Runnable {
 
         getLocalIP();
         remoteIP=getBroadcastIP();
-        // Duration 0 is Toast.LENGTH_SHORT. A toast needs a looper thread, so this constructor
-        // runs on the UI thread.
-        Toast.makeText(mContext,"LocalIP:"+localIP+"remoteIP:"+remoteIP,0).show();
+        // A toast needs a looper thread, so this constructor runs on the UI thread.
+        Toast.makeText(mContext,"LocalIP:"+localIP+"remoteIP:"+remoteIP,Toast.LENGTH_SHORT).show();
     }
     public Boolean isConnected(){
         return mNetworkInfo!=null && mNetworkInfo.isConnected();
