@@ -24,7 +24,7 @@ public class MainActivity extends Activity {
         socketManager = new SocketManager(this);
         new Thread(socketManager).start();
 
-        final EditText phrase = (EditText) findViewById(R.id.phrase);
+        final EditText phrase = findViewById(R.id.phrase);
         findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

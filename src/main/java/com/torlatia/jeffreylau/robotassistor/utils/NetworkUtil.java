@@ -27,10 +27,10 @@ public class NetworkUtil {
         return mNetworkInfo!=null && mNetworkInfo.isConnected();
     }
     public Boolean isConnectedWiFi(){
-        return mNetworkInfo!=null && mNetworkInfo.getType()==ConnectivityManager.TYPE_WIFI ? true:false;
+        return mNetworkInfo!=null && mNetworkInfo.getType()==ConnectivityManager.TYPE_WIFI;
     }
     public Boolean isConnectedGPRS(){
-        return mNetworkInfo!=null && mNetworkInfo.getType()==ConnectivityManager.TYPE_MOBILE ? true:false;
+        return mNetworkInfo!=null && mNetworkInfo.getType()==ConnectivityManager.TYPE_MOBILE;
     }
     public String int2IP(int ipval){
         String ipString = String.format("%d.%d.%d.%d", (ipval & 0xff), (ipval>>8 & 0xff), (ipval>>16 & 0xff),(ipval>>24 & 0xff));
@@ -44,9 +44,6 @@ public class NetworkUtil {
         String broadcastIP=null;
         // With no DHCP info the result is null.
         if(mDhcpInfo!=null){
-            int ipAddress=mDhcpInfo.ipAddress;
-            int gateway=mDhcpInfo.gateway;
-            int netmask=mDhcpInfo.netmask;
             int broadcastInt= (mDhcpInfo.ipAddress&mDhcpInfo.netmask)|~mDhcpInfo.netmask;
             broadcastIP=int2IP(broadcastInt);
         }

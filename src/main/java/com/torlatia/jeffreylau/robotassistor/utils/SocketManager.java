@@ -179,10 +179,10 @@ public class SocketManager implements Runnable {
         return mNetworkInfo!=null && mNetworkInfo.isConnected();
     }
     public Boolean isConnectedWiFi(){
-        return mNetworkInfo!=null && mNetworkInfo.getType()==ConnectivityManager.TYPE_WIFI ? true:false;
+        return mNetworkInfo!=null && mNetworkInfo.getType()==ConnectivityManager.TYPE_WIFI;
     }
     public Boolean isConnectedGPRS(){
-        return mNetworkInfo!=null && mNetworkInfo.getType()==ConnectivityManager.TYPE_MOBILE ? true:false;
+        return mNetworkInfo!=null && mNetworkInfo.getType()==ConnectivityManager.TYPE_MOBILE;
     }
     public String int2IP(int ipval){
         String ipString = String.format("%d.%d.%d.%d", (ipval & 0xff), (ipval>>8 & 0xff), (ipval>>16 & 0xff),(ipval>>24 & 0xff));
@@ -194,9 +194,6 @@ public class SocketManager implements Runnable {
     public String getBroadcastIP(){
         DhcpInfo mDhcpInfo=mWifiManager.getDhcpInfo();
         if(mDhcpInfo!=null){
-            int ipAddress=mDhcpInfo.ipAddress;
-            int gateway=mDhcpInfo.gateway;
-            int netmask=mDhcpInfo.netmask;
             int broadcastInt= (mDhcpInfo.ipAddress&mDhcpInfo.netmask)|~mDhcpInfo.netmask;
             broadcastIP=int2IP(broadcastInt);
         }
@@ -212,9 +209,6 @@ public class SocketManager implements Runnable {
         localIP=int2IP(mWifiInfo.getIpAddress());
         DhcpInfo mDhcpInfo=mWifiManager.getDhcpInfo();
         if(mDhcpInfo!=null){
-            int ipAddress=mDhcpInfo.ipAddress;
-            int gateway=mDhcpInfo.gateway;
-            int netmask=mDhcpInfo.netmask;
             int broadcastInt= (mDhcpInfo.ipAddress&mDhcpInfo.netmask)|~mDhcpInfo.netmask;
             broadcastIP=int2IP(broadcastInt);
         }
