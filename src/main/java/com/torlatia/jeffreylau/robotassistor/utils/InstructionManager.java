@@ -14,7 +14,7 @@ public class InstructionManager {
     public static int speed=50;
     public static ByteArray Call(String op){
         ByteArray data;
-        // Only the exact text "停止!" resets. Any other text is sent as a spoken string.
+        // Only text that contains "停止!" resets. Any other text is sent as a spoken string.
         if(op.indexOf("停止!")>-1){
             data= ResetAll();
         }
